@@ -1,0 +1,118 @@
+package tn.com.progress.radiotunisienne;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TabHost;
+
+import com.sun.net.httpserver.HttpServer;
+
+import server.StationServer;
+
+/**
+ * The host's part, shared by the tests and the start: what a device gives the app, done under
+ * Robolectric. Nothing in src/main changes for it.
+ */
+public class Host {
+
+	/** The real TabHost and LocalActivityManager run in place of Robolectric's recording shadows */
+	@Implements(TabHost.class)
+	public static class TabHostShadow extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecShadow {
+	}
+
+	@Implements(TabActivity.class)
+	public static class TabActivityShadow extends ShadowActivityGroup {
+	}
+
+	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+	public static class SandboxShadow {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	/** A live stream plays for hours; a podcast link for 2:05 */
+	static final int STREAM_DURATION = 6 * 3600 * 1000, PODCAST_DURATION = 125000, PREPARATION = 1000;
+
+	static PausedExecutorService background;
+	private static HttpServer server;
+
+	/**
+	 * Starts the app as the launcher does, its links served from the station server's replacement
+	 * on folder.
+	 */
+	static Activity launch(File folder, boolean online) throws Exception {
+		// A new process: the app's static fields start over
+		for (Class<?> c : Arrays.asList(LiveActivity.class, PodcastGroup.class, AkhbarGroup.class))
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == boolean.class ? false : f.getType() == int.class ? (Object) 0 : null);
+				}
+		if (server != null)
+			server.stop(0);
+		server = StationServer.start(folder, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		network(online);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				Arrays.asList(Constantes.streamURL).contains(source.toString()) ? STREAM_DURATION : PODCAST_DURATION,
+				PREPARATION));
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The device's network: WIFI and MOBILE entries, both connected or both not */
+	static void network(boolean online) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, online);
+			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
+	}
+
+	/** Runs the fetches started so far and what they post to the UI thread */
+	static void settle() {
+		do
+			ShadowLooper.idleMainLooper();
+		while (background.runAll() > 0);
+		ShadowLooper.idleMainLooper();
+	}
+}

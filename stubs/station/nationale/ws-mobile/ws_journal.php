@@ -1,0 +1,1 @@
+[{"program":{"title":"نشرة الأخبار","image":""},"emission":[{"title":"نشرة الثامنة صباحا","link":"http://www.radiotunisienne.tn/podcast/nationale/journal-8.mp3"},{"title":"نشرة منتصف النهار","link":"http://www.radiotunisienne.tn/podcast/nationale/journal-13.mp3"}]}]

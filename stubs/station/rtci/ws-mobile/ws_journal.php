@@ -1,0 +1,1 @@
+[{"program":{"title":"Journal","image":""},"emission":[{"title":"Journal de 8h","link":"http://www.radiotunisienne.tn/podcast/rtci/journal-8.mp3"},{"title":"Journal de 13h","link":"http://www.radiotunisienne.tn/podcast/rtci/journal-13.mp3"}]}]
