@@ -1,11 +1,17 @@
 package tn.com.progress.radiotunisienne;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +112,28 @@ public class Host {
 			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 			shadowOf(cm).setNetworkInfo(type, info);
 		}
+	}
+
+	/** A copy of the station server's sample data, for a test to change */
+	static File sample() throws Exception {
+		Path from = Paths.get("stubs/station"), to = Files.createTempDirectory("station");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				if (Files.isRegularFile(f)) {
+					Files.createDirectories(to.resolve(from.relativize(f)).getParent());
+					Files.copy(f, to.resolve(from.relativize(f)));
+				}
+		}
+		return to.toFile();
+	}
+
+	/** Waits for the loader's thread and the UI thread until done holds */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs the fetches started so far and what they post to the UI thread */
