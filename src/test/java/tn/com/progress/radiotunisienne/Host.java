@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
@@ -54,8 +56,35 @@ public class Host {
 	public static class TabSpecShadow {
 	}
 
+	/**
+	 * A hosted screen's parent is the activity that hosts it (Robolectric's own keeps a parent of its
+	 * own), and finishing it finishes its host, as on a device
+	 */
+	@Implements(Activity.class)
+	public static class ActivityShadow extends ShadowActivity {
+		@RealObject
+		Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+
+		@Implementation
+		protected void finish() {
+			super.finish();
+			if (getParent() != null)
+				getParent().finishFromChild(real);
+		}
+	}
+
+	/** The real ActivityGroup and TabActivity run, with the activity's shadow above */
+	@Implements(ActivityGroup.class)
+	public static class ActivityGroupShadow extends ActivityShadow {
+	}
+
 	@Implements(TabActivity.class)
-	public static class TabActivityShadow extends ShadowActivityGroup {
+	public static class TabActivityShadow extends ActivityShadow {
 	}
 
 	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)

@@ -58,7 +58,7 @@ public class MainTest {
 				ask.getButton(button).performClick();
 				Host.settle();
 				assertFalse(ask.isShowing());
-				assertEquals(button == Dialog.BUTTON_POSITIVE, shown.isFinishing());
+				assertEquals(button == Dialog.BUTTON_POSITIVE, main.isFinishing());
 			}
 	}
 }
