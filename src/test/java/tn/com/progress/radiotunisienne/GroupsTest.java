@@ -40,7 +40,7 @@ public class GroupsTest {
 	}
 
 	/** Opens a tab (1 bulletins, 2 podcasts), taps a station there and gives what it opened */
-	Activity openStation(int tab, int station) {
+	static Activity openStation(RadioTunisienne main, int tab, int station) {
 		main.getTabWidget().getChildTabViewAt(tab).performClick();
 		Host.settle();
 		tap(group(tab).getLocalActivityManager().getActivity("radio_list"), station);
@@ -96,7 +96,7 @@ public class GroupsTest {
 
 	@Test
 	public void podcastsGoFromStationToProgramsToEpisodesAndBack() throws Exception {
-		Activity programs = openStation(2, 0);
+		Activity programs = openStation(main, 2, 0);
 		assertTrue(shows(2, "show_program_podcast"));
 		assertEquals("بودكاست الاذاعة الوطنية", title(programs));
 		assertEquals(Arrays.asList("صباح الخير", "ليالي الطرب"), rows(programs));
@@ -117,7 +117,7 @@ public class GroupsTest {
 
 	@Test
 	public void bulletinsListTheFirstProgramsEmissionsAndStepBack() throws Exception {
-		Activity bulletins = openStation(1, 1);
+		Activity bulletins = openStation(main, 1, 1);
 		assertTrue(shows(1, "show_akhbar_podcast"));
 		assertEquals("نشرة اخبار", title(bulletins));
 		assertEquals(Arrays.asList("Journal de 8h:" + R.drawable.rtci, "Journal de 13h:" + R.drawable.rtci), rows(bulletins));
@@ -129,12 +129,12 @@ public class GroupsTest {
 	@Test
 	public void failedFetchStepsBackToTheStations() throws Exception {
 		for (int tab = 1; tab <= 2; tab++) {
-			openStation(tab, Constantes.radioTataouine);
+			openStation(main, tab, Constantes.radioTataouine);
 			assertEquals(Constantes.MSG_PROBLEME_TECHNIQUE, ShadowToast.getTextOfLatestToast());
 			assertTrue(shows(tab, "radio_list"));
 			ShadowToast.reset();
 		}
-		Activity programs = openStation(2, 0);
+		Activity programs = openStation(main, 2, 0);
 		assertEquals(2, rows(programs).size());
 		assertTrue(new File(data, "nationale/ws-mobile/ws_podcast.php").delete());
 		programs.findViewById(R.id.refresh).performClick();

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -120,7 +121,8 @@ public class Host {
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		network(online);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-				Arrays.asList(Constantes.streamURL).contains(source.toString()) ? STREAM_DURATION : PODCAST_DURATION,
+				Arrays.stream(Constantes.streamURL).map(DataSource::toDataSource).anyMatch(source::equals)
+						? STREAM_DURATION : PODCAST_DURATION,
 				PREPARATION));
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
