@@ -30,7 +30,7 @@ public class NewsDetails extends Activity {
    // verify  connection
 			if (HaveNetworkConnection()==false)
 			{	
-		    	Toast.makeText(this, "Veuillez v√©rifier votre connexion Internet.", Toast.LENGTH_SHORT).show();
+		    	Toast.makeText(this, "Veuillez vérifier votre connexion Internet.", Toast.LENGTH_SHORT).show();
 		    }	
 			else{	 
       setContentView(R.layout.newsdetails);  

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -86,11 +88,19 @@ public class LiveTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void infoOpensTheAboutPopupAndItsButtonClosesIt() throws Exception {
 		main.getLocalActivityManager().getActivity("live").findViewById(R.id.infoBTN).performClick();
 		PopupWindow about = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(about.isShowing());
-		about.getContentView().findViewById(R.id.btnRet).performClick();
+		ShadowLooper.idleMainLooper();
+		// the text on one line and the button whole
+		View content = about.getContentView(), button = content.findViewById(R.id.btnRet);
+		int height = button.getHeight();
+		content.measure(0, 0);
+		assertTrue(about.getWidth() >= content.getMeasuredWidth());
+		assertTrue(height >= button.getMeasuredHeight());
+		button.performClick();
 		assertFalse(about.isShowing());
 	}
 

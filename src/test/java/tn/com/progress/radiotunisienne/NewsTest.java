@@ -97,6 +97,11 @@ public class NewsTest {
 		assertEquals("يخوض الفريق الوطني مباراته الودية يوم السبت.",
 				((TextView) shown.findViewById(R.id.contentnews)).getText().toString());
 		Host.waitFor(() -> pictureWidth((ImageView) shown.findViewById(R.id.imagenews)) == 120);
+
+		// offline, the details screen only tells so
+		Host.network(false);
+		Robolectric.buildActivity(NewsDetails.class, details).setup();
+		assertEquals("Veuillez vérifier votre connexion Internet.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A picture once loaded comes from the cache, until the cache is emptied */
