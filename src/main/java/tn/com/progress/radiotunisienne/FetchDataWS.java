@@ -74,6 +74,7 @@ public class FetchDataWS extends AsyncTask<String, Void, JSONArray> {
 			while ((line = in.readLine()) != null) {
 				ja = new JSONArray(line);
 			}
+			in.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

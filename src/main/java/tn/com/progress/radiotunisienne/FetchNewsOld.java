@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 			while ((line = in.readLine()) != null) {
 				ja = new JSONArray(line);
 			}
+			in.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -77,6 +79,13 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 	@Override
 	protected void onPostExecute(JSONArray ja) {
 
+		// A failed download or an unparsable response gives no array: the dialog closes and the
+		// user is told, as FetchDataWS does.
+		if (ja == null) {
+			dialogReference.get().dismiss();
+			Toast.makeText(activityReference.get(), Constantes.MSG_PROBLEME_TECHNIQUE, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String[] lesTitres = new String[ja.length()];
 		String[] lesImages = new String[ja.length()];
 		String[] lesDates = new String[ja.length()];
@@ -115,6 +124,7 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 			}
 
 		} catch (JSONException e) {
+			Toast.makeText(activityReference.get(), Constantes.MSG_PROBLEME_TECHNIQUE, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 

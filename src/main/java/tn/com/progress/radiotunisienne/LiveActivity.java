@@ -47,9 +47,13 @@ public class LiveActivity extends Activity implements Runnable {
 	private ImageButton btStart;
 	private SeekBar volumeControl;
 	/**
-	 * Shared by every instance; created only if null and released to null in onDestroy.
+	 * Shared by every instance; created only if null. The live screen, which lasts as long as the
+	 * app, releases it to null in onDestroy.
 	 */
 	private static MediaPlayer mediaPlayer;
+	/** The podcast progress thread running, if any */
+	private static Thread progressThread;
+	private ImageLoader imgLoad;
 	private TextView txtDuration;
 	private SeekBar progressBar;
 
@@ -133,7 +137,7 @@ public class LiveActivity extends Activity implements Runnable {
 
 			ImageView imgEmission = (ImageView) findViewById(R.id.logoEmission);
 			imgEmission.setTag(image);
-			ImageLoader imgLoad = new ImageLoader(getApplicationContext());
+			imgLoad = new ImageLoader(getApplicationContext());
 			// With no remote image, fall back to the bundled logo of the radio at index laRadio.
 			if (image != null && !image.equals(""))
 				imgLoad.DisplayImage(image,this, imgEmission);
@@ -262,10 +266,13 @@ public class LiveActivity extends Activity implements Runnable {
 					leDialog.dismiss();
 
 				// Only podcasts have a fixed length, so only they get the once-a-second progress
-				// thread.
+				// thread; the one of the stream before ends first.
+				if (progressThread != null)
+					progressThread.interrupt();
 				if (modeStream == Constantes.podcastEmissionMode
 						|| modeStream == Constantes.podcastAkhbarMode) {
-					new Thread(LiveActivity.this).start();
+					progressThread = new Thread(LiveActivity.this);
+					progressThread.start();
 				}
 			}
 		});
@@ -273,13 +280,13 @@ public class LiveActivity extends Activity implements Runnable {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// Akhbar resets its button only if playback has actually stopped; the button is
-				// left alone when it is the active one.
+				// At the end the active button shows play again and the next tap replays; for
+				// akhbar only if playback has actually stopped.
 				if (modeStream == Constantes.podcastEmissionMode
 						|| (modeStream == Constantes.podcastAkhbarMode && !mp
 								.isPlaying())) {
-					if (btStart != btStartAction)
-						btStart.setImageResource(R.drawable.play);
+					isPlaying = false;
+					btStartAction.setImageResource(R.drawable.play);
 				}
 
 			}
@@ -332,7 +339,8 @@ public class LiveActivity extends Activity implements Runnable {
 	}
 
 	/**
-	 * Runs off the UI thread. The loop leaves only when sleep throws; progress moves only while
+	 * Runs off the UI thread. The loop leaves only when sleep throws, as when the thread is
+	 * interrupted by the next preparation or a screen's destroy; progress moves only while
 	 * playing, before the end, and while the starting screen is still in front.
 	 */
 	public void run() {
@@ -437,12 +445,13 @@ public class LiveActivity extends Activity implements Runnable {
 
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
+			// onPrepared starts playback once the player is ready.
 			mediaPlayer.prepareAsync();
 			btStartAction.setImageResource(R.drawable.player_bkg_la7dha);
-			mediaPlayer.start();
 		}
 
 		catch (Exception e) {
+			isPlaying = false;
 			stopAllBTN();
 
 			Toast.makeText(
@@ -471,11 +480,18 @@ public class LiveActivity extends Activity implements Runnable {
 	@Override
 	public void onDestroy() {
 		try {
-
+			// Any player screen's end stops playback, its progress thread and its picture loader.
+			if (progressThread != null)
+				progressThread.interrupt();
+			if (imgLoad != null)
+				imgLoad.stopThread();
 			if (mediaPlayer != null) {
 				mediaPlayer.reset();
 			}
-			mediaPlayer = null;
+			if (modeStream == Constantes.LiveMode && mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

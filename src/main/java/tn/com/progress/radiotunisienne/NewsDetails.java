@@ -56,6 +56,13 @@ public class NewsDetails extends Activity {
     		 Log.d("image=",paramimage);
           }    		
  }
+  @Override
+  public void onDestroy() {
+	  // The picture's loader thread ends with the screen; offline there is none.
+	  if (imageLoader != null)
+		  imageLoader.stopThread();
+	  super.onDestroy();
+  }
   /**
    * Same check as in NewsActivity: only WIFI or MOBILE networks count.
    */

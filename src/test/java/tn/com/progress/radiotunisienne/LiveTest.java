@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class LiveTest {
 	@Before
 	public void launch() throws Exception {
 		main = (RadioTunisienne) Host.launch(new File("stubs/station"), true);
+		// a call in a state that the device refuses ends in its error, as there
+		player().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	static ShadowMediaPlayer player() {
@@ -75,6 +78,7 @@ public class LiveTest {
 		assertEquals(R.drawable.rtci, image(live, R.id.logoRadioActive));
 		assertEquals(DataSource.toDataSource(Constantes.streamURL[Constantes.radioRTCI]), player().getDataSource());
 		assertEquals(R.drawable.player_bkg_la7dha, image(live, R.id.start));
+		assertEquals(ShadowMediaPlayer.State.PREPARING, player().getState());
 		prepare();
 		assertTrue(player().isReallyPlaying());
 		assertEquals(R.drawable.stop, image(live, R.id.start));
@@ -104,8 +108,15 @@ public class LiveTest {
 		assertFalse(about.isShowing());
 	}
 
+	/** Threads that run the podcast progress */
+	static long progressThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(LiveActivity.class.getName()) && f.getMethodName().equals("run"))).count();
+	}
+
 	@Test
 	public void tappingAnEpisodePlaysItWithItsPositionAndTime() throws Exception {
+		long threads = progressThreads();
 		GroupsTest.tap(GroupsTest.openStation(main, 2, 0), 0);
 		GroupsTest.tap(PodcastGroup.group.getLocalActivityManager().getActivity("show_emission_podcast"), 1);
 		Activity playing = PodcastGroup.group.getLocalActivityManager().getActivity("show_play_podcast");
@@ -135,6 +146,12 @@ public class LiveTest {
 		playing.findViewById(R.id.startPodcast).performClick();
 		assertFalse(player().isReallyPlaying());
 		assertEquals(R.drawable.play, image(playing, R.id.startPodcast));
+
+		// played again, it has one progress thread still
+		playing.findViewById(R.id.startPodcast).performClick();
+		prepare();
+		assertTrue(player().isReallyPlaying());
+		Host.waitFor(() -> progressThreads() == threads + 1);
 	}
 
 	@Test

@@ -140,6 +140,14 @@ public class NewsTest {
 		assertEquals("http://www.radiotunisienne.tn/images/news2.png", bundle.getStringArray("image")[1]);
 		assertEquals("طقس بارد وأمطار متفرقة بالشمال.", bundle.getStringArray("content")[1]);
 		assertEquals(TITLES[1], text(list.getAdapter().getView(1, null, list)));
+
+		// an unreadable feed closes the dialog and tells so
+		Files.write(new File(data, "ws-mobile/ws-news-actu.php").toPath(), "[{\"title\":".getBytes());
+		ProgressDialog again = ProgressDialog.show(news, "", "");
+		new FetchNewsOld(list, bundle, again, news).execute();
+		Host.settle();
+		assertFalse(again.isShowing());
+		assertEquals(Constantes.MSG_PROBLEME_TECHNIQUE, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
