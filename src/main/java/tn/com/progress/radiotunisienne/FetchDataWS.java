@@ -62,12 +62,12 @@ public class FetchDataWS extends AsyncTask<String, Void, JSONArray> {
 
 		try {
 			// Only url[0] is used; further arguments are ignored.
-			URL twitter = new URL(url[0]);
-			URLConnection tc = twitter.openConnection();
+			URL feedUrl = new URL(url[0]);
+			URLConnection connection = feedUrl.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
-			Log.d("News", " start url " + twitter);
+			Log.d("News", " start url " + feedUrl);
 			// Every line is parsed as a complete array and replaces the previous one, so the
 			// response must fit on one line. A line that fails to parse ends reading and leaves
 			// the last good array, or null.

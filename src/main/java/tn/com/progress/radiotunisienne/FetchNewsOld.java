@@ -47,12 +47,12 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 	protected JSONArray doInBackground(Void... params) {
 		JSONArray ja=null;
 		try {
-			URL twitter = new URL(Constantes.newsURL);
-			URLConnection tc = twitter.openConnection();
+			URL feedUrl = new URL(Constantes.newsURL);
+			URLConnection connection = feedUrl.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
-			Log.d("News"," start url "+twitter);
+			Log.d("News"," start url "+feedUrl);
 			// Each line is parsed as a whole array and replaces the last one, so only a one-line
 			// response, or the last good line, is kept.
 			while ((line = in.readLine()) != null) {
