@@ -163,7 +163,7 @@ public class ListPostcastActivity extends Activity {
 
     public void checkDataWs() {
 
-        ProgressDialog progresrun = null;
+        ProgressDialog progressDialog = null;
 
 
 
@@ -179,8 +179,8 @@ public class ListPostcastActivity extends Activity {
 
             if (thisMode == Constantes.podcastProgramMode || thisMode == Constantes.podcastAkhbarMode ) {
                 // The dialog is attached to the hosting parent activity. In any other mode
-                // progresrun stays null when passed on.
-                progresrun = ProgressDialog.show(getParent(), "لحظة من فضلك", "تحميل المعطيات... الرجاء الانتظار قليلا", true);
+                // progressDialog stays null when passed on.
+                progressDialog = ProgressDialog.show(getParent(), "لحظة من فضلك", "تحميل المعطيات... الرجاء الانتظار قليلا", true);
 
             }
 
@@ -221,7 +221,7 @@ public class ListPostcastActivity extends Activity {
                 });
 
 
-                FetchDataWS task = new FetchDataWS(0, list, allData, Constantes.dataTypePodcast, progresrun, this, errorToast);
+                FetchDataWS task = new FetchDataWS(0, list, allData, Constantes.dataTypePodcast, progressDialog, this, errorToast);
 
 
                 task.execute(new String[]{Constantes.podcastURL[laRadio]});
@@ -255,7 +255,7 @@ public class ListPostcastActivity extends Activity {
                 });
 
 
-                FetchDataWS task = new FetchDataWS(laRadio, list, allData, Constantes.dataTypeAkhbar, progresrun, this, errorToast);
+                FetchDataWS task = new FetchDataWS(laRadio, list, allData, Constantes.dataTypeAkhbar, progressDialog, this, errorToast);
 
 
                 task.execute(new String[]{Constantes.akhbarURL[laRadio]});
