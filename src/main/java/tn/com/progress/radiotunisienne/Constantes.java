@@ -101,7 +101,7 @@ public class Constantes {
 	/**
 	 * News URL
 	 */
-	public static final String newsURL = new String("http://www.radiotunisienne.tn/ws-mobile/ws-news-actu.php");
+	public static final String newsURL = "http://www.radiotunisienne.tn/ws-mobile/ws-news-actu.php";
 
 	/**
 	 * Radio Names
