@@ -79,10 +79,12 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 	@Override
 	protected void onPostExecute(JSONArray ja) {
 
-		// A failed download or an unparsable response gives no array: the dialog closes and the
-		// user is told, as FetchDataWS does.
+		ProgressDialog dialog = dialogReference.get();
+		dialog.dismiss();
+
+		// A failed download or an unparsable response gives no array: the user is told, as
+		// FetchDataWS does.
 		if (ja == null) {
-			dialogReference.get().dismiss();
 			Toast.makeText(activityReference.get(), Constantes.MSG_PROBLEME_TECHNIQUE, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -90,10 +92,6 @@ public class FetchNewsOld extends AsyncTask<Void, Void, JSONArray> {
 		String[] lesImages = new String[ja.length()];
 		String[] lesDates = new String[ja.length()];
 		String[] lesContents = new String[ja.length()];
-		
-		ProgressDialog dialog = dialogReference.get();
-		dialog.dismiss();
-
 		
 		try {
 			for (int i = 0; i < ja.length(); i++) {
